@@ -1,0 +1,29 @@
+// Stand-in for the Bukkit server API (stubs/, not Bukkit): written from how FTyping calls it.
+package org.bukkit;
+
+import java.util.Collection;
+
+import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitScheduler;
+
+public final class Bukkit {
+
+	static Server server;
+
+	public static Server getServer() {
+		return server;
+	}
+
+	public static BukkitScheduler getScheduler() {
+		return server.scheduler;
+	}
+
+	public static ConsoleCommandSender getConsoleSender() {
+		return server.console;
+	}
+
+	public static Collection<Player> getOnlinePlayers() {
+		return server.players.values();
+	}
+}

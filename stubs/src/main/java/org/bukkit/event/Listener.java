@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit server API (stubs/, not Bukkit): written from how FTyping calls it.
+package org.bukkit.event;
+
+public interface Listener {
+}

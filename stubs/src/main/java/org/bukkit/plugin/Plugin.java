@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit server API (stubs/, not Bukkit): written from how FTyping calls it.
+package org.bukkit.plugin;
+
+public interface Plugin {
+
+	String getName();
+
+	void onDisable();
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Bukkit server API (stubs/, not Bukkit): written from how FTyping calls it.
+package org.bukkit.plugin;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ServicesManager {
+
+	private final Map<Class<?>, Object> providers = new HashMap<>();
+
+	public <T> void register(Class<T> service, T provider) {
+		providers.put(service, provider);
+	}
+
+	/** The provider registered for the service, or null when there is none. */
+	public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) {
+		Object provider = providers.get(service);
+		return provider == null ? null : new RegisteredServiceProvider<>(service.cast(provider));
+	}
+}
