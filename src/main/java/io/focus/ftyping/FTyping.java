@@ -102,7 +102,7 @@ public final class FTyping extends JavaPlugin implements Listener{
 		if(delay < 0) delay = 0;
 		period = getConfig().getInt("period");
 		if(period < 60) period = 60;
-		wordType = getConfig().getString("type");
+		wordType = getConfig().getString("type").toLowerCase();
 		if(!wordType.equalsIgnoreCase("both") &&
 				!wordType.equalsIgnoreCase("upper") &&
 				!wordType.equalsIgnoreCase("lower") &&
@@ -237,8 +237,10 @@ public final class FTyping extends JavaPlugin implements Listener{
 						getConfig().set("delay", i);
 						saveConfig();
 						setup();
-						task.cancel();
-						task = new TimerManager().runTaskTimer(this, delay*20, period*20);
+						if(task != null) {
+							task.cancel();
+							task = new TimerManager().runTaskTimer(this, delay*20, period*20);
+						}
 						send(sender,"&fTask delay is set to &3"+args[2]+" sec&f.");
 						return true;
 					}
@@ -253,8 +255,10 @@ public final class FTyping extends JavaPlugin implements Listener{
 						getConfig().set("period", i);
 						saveConfig();
 						setup();
-						task.cancel();
-						task = new TimerManager().runTaskTimer(this, delay*20, period*20);
+						if(task != null) {
+							task.cancel();
+							task = new TimerManager().runTaskTimer(this, delay*20, period*20);
+						}
 						send(sender,"&fTask period is set to &3"+args[2]+" sec&f.");
 						return true;
 					}
@@ -340,9 +344,11 @@ public final class FTyping extends JavaPlugin implements Listener{
 			} else {
 				if(args.length >= 1 && args[0].equalsIgnoreCase("next")) {
 					if(sender instanceof Player && !hasPermission(p(sender), "ftyping.nextgame")) return true;
-					task.cancel();
+					if(task != null)
+						task.cancel();
 					nextGame();
-					task = new TimerManager().runTaskTimer(this, period*20, period*20);
+					if(task != null)
+						task = new TimerManager().runTaskTimer(this, period*20, period*20);
 					return true;
 				} else if(args.length >= 1 && args[0].equalsIgnoreCase("start")) {
 					if(sender instanceof Player && !hasPermission(p(sender), "ftyping.gamestart")) return true;
@@ -375,8 +381,10 @@ public final class FTyping extends JavaPlugin implements Listener{
 					if(sender instanceof Player && !hasPermission(p(sender), "ftyping.reload")) return true;
 					reloadConfig();
 					setup();
-					task.cancel();
-					task = new TimerManager().runTaskTimer(this, delay*20, period*20);
+					if(task != null) {
+						task.cancel();
+						task = new TimerManager().runTaskTimer(this, delay*20, period*20);
+					}
 					send(sender,"&fConfig's reloaded.");
 					return true;
 				}
