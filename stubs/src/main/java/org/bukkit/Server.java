@@ -160,7 +160,7 @@ public class Server {
 		JavaPlugin plugin = commands.get(args[0].toLowerCase());
 		if (plugin == null)
 			sender.sendMessage("Unknown command");
-		else plugin.onCommand(sender, new Command(args[0]), args[0], Arrays.copyOfRange(args, 1, args.length));
+		else plugin.onCommand(sender, new Command(), args[0], Arrays.copyOfRange(args, 1, args.length));
 	}
 
 	private Player player(String name) {
