@@ -40,18 +40,22 @@ class FTypingTest {
 		server.load(new File("../classes"));
 	}
 
+	private String printed() {
+		return out.toString(StandardCharsets.UTF_8);
+	}
+
 	/** Runs console lines and gives what they printed. */
 	private String run(String... lines) throws Exception {
 		out.reset();
 		for (String line : lines)
 			server.line(line);
-		return out.toString(StandardCharsets.UTF_8);
+		return printed();
 	}
 
 	private String waitFor(String text) throws InterruptedException {
-		for (int i = 0; i < 100 && !out.toString(StandardCharsets.UTF_8).contains(text); i++)
+		for (int i = 0; i < 100 && !printed().contains(text); i++)
 			Thread.sleep(50);
-		return out.toString(StandardCharsets.UTF_8);
+		return printed();
 	}
 
 	private static int count(String text, String part) {
@@ -66,12 +70,12 @@ class FTypingTest {
 	@Test
 	void enablesWithDefaultConfigOnlyWithVault() throws Exception {
 		start(true);
-		assertTrue(out.toString(StandardCharsets.UTF_8).contains("FTyping Has Been Enabled."));
+		assertTrue(printed().contains("FTyping Has Been Enabled."));
 		assertTrue(Files.readString(CONFIG).contains("gametime: 30"));
 		assertTrue(Files.readString(CONFIG).contains("'20':"));
 		server.stop();
 		start(false);
-		String said = out.toString(StandardCharsets.UTF_8);
+		String said = printed();
 		assertTrue(said.contains("Disabled due to no Vault dependency found!"));
 		assertFalse(said.contains("FTyping Has Been Enabled."));
 	}
