@@ -493,7 +493,7 @@ public final class FTyping extends JavaPlugin implements Listener{
     }
     
     @EventHandler
-	public void onPlayerChat(AsyncPlayerChatEvent e) {
+	public synchronized void onPlayerChat(AsyncPlayerChatEvent e) {
 		if(e.isCancelled()) return;
 		if(e.getMessage().equalsIgnoreCase(gameWord)) {
 			e.setCancelled(true);
@@ -509,37 +509,48 @@ public final class FTyping extends JavaPlugin implements Listener{
 				return;
 			}
 			players.put(p, now);
-			if(rewardMoney.get("basic") != null && rewardMoney.get("basic") != 0)
+			if(rewardMoney.get("basic") != null && (rewardMoney.get("basic") != 0 || !rewardItem.get("basic").isEmpty()))
 				FormatUtil.sendToPlayer(p, "&6Congrats! &fFinished in &d"+time+" sec&f and got basic reward! ("+getReward(p, "basic")+"&f)");
 			else FormatUtil.sendToPlayer(p, "&6Congrats! &fFinished in &d"+time+" sec&f, but got nothing from basic reward.");
-			if(players.size() == 1 && rewardMoney.get("first") != null && rewardMoney.get("first") != 0) {
+			if(players.size() == 1 && rewardMoney.get("first") != null && (rewardMoney.get("first") != 0 || !rewardItem.get("first").isEmpty())) {
 				FormatUtil.sendToAll("&6Congrats! &a"+p.getName()+" &eis the first one to finish in &d"+time+" sec&e.");
 				FormatUtil.sendToPlayer(p, "&fAnd got the extra reward! ("+getReward(p, "first")+")");
-			} else if(players.size() == 2 && rewardMoney.get("second") != null && rewardMoney.get("second") != 0)
+			} else if(players.size() == 2 && rewardMoney.get("second") != null && (rewardMoney.get("second") != 0 || !rewardItem.get("second").isEmpty()))
 				FormatUtil.sendToPlayer(p, "&fThe second one to finish and got the extra reward! ("+getReward(p, "second")+")");
-			else if(players.size() == 3 && rewardMoney.get("third") != null && rewardMoney.get("third") != 0)
+			else if(players.size() == 3 && rewardMoney.get("third") != null && (rewardMoney.get("third") != 0 || !rewardItem.get("third").isEmpty()))
 				FormatUtil.sendToPlayer(p, "&fThe third one to finish and got the extra reward! ("+getReward(p, "third")+")");
 			for(Map.Entry<String, Double> entry : rewardMoney.entrySet())
-				if(Pattern.matches("[0-9]+", entry.getKey()) && entry.getValue() != 0 && time < Integer.parseInt(entry.getKey()))
-					if(entry.getValue() != 0) {
+				if(Pattern.matches("[0-9]+", entry.getKey()) && (entry.getValue() != 0 || !rewardItem.get(entry.getKey()).isEmpty()) && time < Integer.parseInt(entry.getKey()))
+					if(entry.getValue() != 0 || !rewardItem.get(entry.getKey()).isEmpty()) {
 						FormatUtil.sendToPlayer(p, "&fFinished in "+entry.getKey()+" sec and got the extra reward! ("+getReward(p, entry.getKey())+")");
 						break;
 					}
 		}
 	}
 	
-	public String getReward(Player p, String type) {
+	public String getReward(final Player p, String type) {
 		String itemList = "";
 		if(rewardMoney.get(type) != 0) {
-			econ.depositPlayer(p, rewardMoney.get(type));
+			final double money = rewardMoney.get(type);
+			Bukkit.getScheduler().scheduleSyncDelayedTask(this,new Runnable() {
+				@Override
+				public void run() {
+					econ.depositPlayer(p, money);
+				}
+			});
 			itemList = "&e$"+rewardMoney.get(type);
 		}
-		for(ItemStack item : rewardItem.get(type)) {
-			if(p.getInventory().firstEmpty() < 0)
-				dropItem(p, item);
-			else p.getInventory().addItem(item);
+		for(final ItemStack item : rewardItem.get(type)) {
+			Bukkit.getScheduler().scheduleSyncDelayedTask(this,new Runnable() {
+				@Override
+				public void run() {
+					if(p.getInventory().firstEmpty() < 0)
+						dropItem(p, item);
+					else p.getInventory().addItem(item);
+				}
+			});
 			String itemName = (item.getItemMeta() != null && item.getItemMeta().getDisplayName() != null)?item.getItemMeta().getDisplayName():item.getType().name();
-			itemList += "&f,&b"+itemName+"&7x&f"+item.getAmount();
+			itemList += (itemList.equals("")?"":"&f,")+"&b"+itemName+"&7x&f"+item.getAmount();
 		}
 		if(itemList.equalsIgnoreCase(""))
 			return "";

@@ -104,6 +104,7 @@ class FTypingTest {
 		assertFalse(said.contains("Finished in 20 sec"));
 		FTyping.startTime = new Date(System.currentTimeMillis() - 31000);
 		assertTrue(run("chat D " + word).contains("[D] [FTyping] Sorry, Game's end. Good Luck with next game"));
+		Thread.sleep(200);
 		said = run("inv A", "inv B", "inv C", "inv D");
 		assertTrue(said.contains("A: $55.0") && said.contains("B: $45.0") && said.contains("C: $20.0") && said.contains("D: $0.0"));
 	}
@@ -148,11 +149,12 @@ class FTypingTest {
 		assertTrue(Files.readString(CONFIG).contains("type: APPLE"));
 		for (int i = 0; i < 36; i++)
 			run("give B stone 1");
-		run("typ next");
-		said = run("chat A " + FTyping.gameWord, "chat B " + FTyping.gameWord, "inv A");
+		run("typ set money 20 0", "typ next");
+		said = run("chat A " + FTyping.gameWord, "chat B " + FTyping.gameWord);
 		assertTrue(said.contains("got basic reward! ($10.0,Gemx2)"));
-		assertTrue(said.contains("A: $55.0 [DIAMOND x2 Gem, APPLE x3]"));
+		assertTrue(said.contains("[A] [FTyping] Finished in 20 sec and got the extra reward! (APPLEx3)"));
 		assertTrue(waitFor("Dropped").contains("Dropped DIAMOND x2 Gem at B's feet"));
+		assertTrue(run("inv A").contains("A: $40.0 [DIAMOND x2 Gem, APPLE x3]"));
 	}
 
 	@Test

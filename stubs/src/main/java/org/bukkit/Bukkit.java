@@ -26,4 +26,10 @@ public final class Bukkit {
 	public static Collection<Player> getOnlinePlayers() {
 		return server.players.values();
 	}
+
+	/** The server's state is changed on its main thread only: a change from another thread is refused. */
+	public static void checkMainThread(String change) {
+		if (!Thread.currentThread().getName().equals("Server thread"))
+			throw new IllegalStateException(change + " off the main thread");
+	}
 }

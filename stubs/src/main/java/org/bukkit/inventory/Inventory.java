@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit server API (stubs/, not Bukkit): written from how FTyping calls it.
 package org.bukkit.inventory;
 
+import org.bukkit.Bukkit;
+
 public class Inventory {
 
 	private final String title;
@@ -32,6 +34,7 @@ public class Inventory {
 	}
 
 	public void addItem(ItemStack item) {
+		Bukkit.checkMainThread("Inventory change");
 		contents[firstEmpty()] = item;
 	}
 }

@@ -4,6 +4,7 @@ package net.milkbowl.vault.economy;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
 public class Economy {
@@ -11,6 +12,7 @@ public class Economy {
 	private final Map<String, Double> balances = new ConcurrentHashMap<>();
 
 	public void depositPlayer(Player player, double amount) {
+		Bukkit.checkMainThread("Deposit");
 		balances.merge(player.getName(), amount, Double::sum);
 	}
 
