@@ -509,23 +509,28 @@ public final class FTyping extends JavaPlugin implements Listener{
 				return;
 			}
 			players.put(p, now);
-			if(rewardMoney.get("basic") != null && (rewardMoney.get("basic") != 0 || !rewardItem.get("basic").isEmpty()))
+			if(rewardMoney.get("basic") != null && hasReward("basic"))
 				FormatUtil.sendToPlayer(p, "&6Congrats! &fFinished in &d"+time+" sec&f and got basic reward! ("+getReward(p, "basic")+"&f)");
 			else FormatUtil.sendToPlayer(p, "&6Congrats! &fFinished in &d"+time+" sec&f, but got nothing from basic reward.");
-			if(players.size() == 1 && rewardMoney.get("first") != null && (rewardMoney.get("first") != 0 || !rewardItem.get("first").isEmpty())) {
+			if(players.size() == 1 && rewardMoney.get("first") != null && hasReward("first")) {
 				FormatUtil.sendToAll("&6Congrats! &a"+p.getName()+" &eis the first one to finish in &d"+time+" sec&e.");
 				FormatUtil.sendToPlayer(p, "&fAnd got the extra reward! ("+getReward(p, "first")+")");
-			} else if(players.size() == 2 && rewardMoney.get("second") != null && (rewardMoney.get("second") != 0 || !rewardItem.get("second").isEmpty()))
+			} else if(players.size() == 2 && rewardMoney.get("second") != null && hasReward("second"))
 				FormatUtil.sendToPlayer(p, "&fThe second one to finish and got the extra reward! ("+getReward(p, "second")+")");
-			else if(players.size() == 3 && rewardMoney.get("third") != null && (rewardMoney.get("third") != 0 || !rewardItem.get("third").isEmpty()))
+			else if(players.size() == 3 && rewardMoney.get("third") != null && hasReward("third"))
 				FormatUtil.sendToPlayer(p, "&fThe third one to finish and got the extra reward! ("+getReward(p, "third")+")");
 			for(Map.Entry<String, Double> entry : rewardMoney.entrySet())
-				if(Pattern.matches("[0-9]+", entry.getKey()) && (entry.getValue() != 0 || !rewardItem.get(entry.getKey()).isEmpty()) && time < Integer.parseInt(entry.getKey()))
-					if(entry.getValue() != 0 || !rewardItem.get(entry.getKey()).isEmpty()) {
+				if(Pattern.matches("[0-9]+", entry.getKey()) && hasReward(entry.getKey()) && time < Integer.parseInt(entry.getKey()))
+					if(hasReward(entry.getKey())) {
 						FormatUtil.sendToPlayer(p, "&fFinished in "+entry.getKey()+" sec and got the extra reward! ("+getReward(p, entry.getKey())+")");
 						break;
 					}
 		}
+	}
+	
+	/** A reward counts when it gives money or items. */
+	private boolean hasReward(String type) {
+		return rewardMoney.get(type) != 0 || !rewardItem.get(type).isEmpty();
 	}
 	
 	public String getReward(final Player p, String type) {

@@ -29,7 +29,7 @@ public final class Bukkit {
 
 	/** The server's state is changed on its main thread only: a change from another thread is refused. */
 	public static void checkMainThread(String change) {
-		if (!Thread.currentThread().getName().equals("Server thread"))
+		if (!Thread.currentThread().getName().equals(Server.MAIN_THREAD))
 			throw new IllegalStateException(change + " off the main thread");
 	}
 }

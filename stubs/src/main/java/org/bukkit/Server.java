@@ -38,8 +38,10 @@ import org.yaml.snakeyaml.Yaml;
 
 public class Server {
 
+	static final String MAIN_THREAD = "Server thread";
+
 	private final ScheduledExecutorService mainThread = Executors.newSingleThreadScheduledExecutor(task -> {
-		Thread thread = new Thread(task, "Server thread");
+		Thread thread = new Thread(task, MAIN_THREAD);
 		thread.setDaemon(true);
 		return thread;
 	});
