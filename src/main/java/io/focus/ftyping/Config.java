@@ -28,7 +28,7 @@ public class Config {
                 try {
                         file.createNewFile();
                 } catch (IOException ex) {
-                    FormatUtil.sendToConSole(ex.getMessage());
+                    FormatUtil.sendToConsole(ex.getMessage());
                 }
             }
     }
@@ -66,7 +66,7 @@ public class Config {
         try{
             config.save(file);
         }catch (IOException ex){
-            FormatUtil.sendToConSole(ex.getMessage());
+            FormatUtil.sendToConsole(ex.getMessage());
         }
     }
 

@@ -53,7 +53,7 @@ public final class FTyping extends JavaPlugin implements Listener{
 	public void onEnable()
 	{
 		if(!setupEconomy()){
-			FormatUtil.sendToConSole("Disabled due to no Vault dependency found!");
+			FormatUtil.sendToConsole("Disabled due to no Vault dependency found!");
 			getServer().getPluginManager().disablePlugin(this);
 			return;
 		}
@@ -63,13 +63,13 @@ public final class FTyping extends JavaPlugin implements Listener{
 		getServer().getPluginManager().registerEvents(this, this);
 		if(run)
 			task = new TimerManager().runTaskTimer(this, delay*20, period*20);
-		FormatUtil.sendToConSole("FTyping Has Been Enabled.");
+		FormatUtil.sendToConsole("FTyping Has Been Enabled.");
 	}
 
 	@Override
 	public void onDisable()
 	{
-		FormatUtil.sendToConSole("FTyping Has Been Disabled.");
+		FormatUtil.sendToConsole("FTyping Has Been Disabled.");
 	}
 	
     /**
@@ -483,7 +483,7 @@ public final class FTyping extends JavaPlugin implements Listener{
 	 */
 	public static void send(CommandSender sender, String msg) {
 		if(sender instanceof ConsoleCommandSender)
-			FormatUtil.sendToConSole(msg);
+			FormatUtil.sendToConsole(msg);
 		else FormatUtil.sendToPlayer(p(sender), msg);
 	}
 	

@@ -15,7 +15,7 @@ public class FormatUtil {
         title = "&7[&3" + pluginName + "&7] ";
     }
 
-    public static void sendToConSole(String msg) {
+    public static void sendToConsole(String msg) {
         Bukkit.getConsoleSender().sendMessage(c("&7[&3FTyping&7] &3" + msg));
     }
 
