@@ -534,7 +534,7 @@ public final class FTyping extends JavaPlugin implements Listener{
 	}
 	
 	public String getReward(final Player p, String type) {
-		String itemList = "";
+		String rewardText = "";
 		if(rewardMoney.get(type) != 0) {
 			final double money = rewardMoney.get(type);
 			Bukkit.getScheduler().scheduleSyncDelayedTask(this,new Runnable() {
@@ -543,7 +543,7 @@ public final class FTyping extends JavaPlugin implements Listener{
 					econ.depositPlayer(p, money);
 				}
 			});
-			itemList = "&e$"+rewardMoney.get(type);
+			rewardText = "&e$"+rewardMoney.get(type);
 		}
 		for(final ItemStack item : rewardItem.get(type)) {
 			Bukkit.getScheduler().scheduleSyncDelayedTask(this,new Runnable() {
@@ -555,11 +555,11 @@ public final class FTyping extends JavaPlugin implements Listener{
 				}
 			});
 			String itemName = (item.getItemMeta() != null && item.getItemMeta().getDisplayName() != null)?item.getItemMeta().getDisplayName():item.getType().name();
-			itemList += (itemList.equals("")?"":"&f,")+"&b"+itemName+"&7x&f"+item.getAmount();
+			rewardText += (rewardText.equals("")?"":"&f,")+"&b"+itemName+"&7x&f"+item.getAmount();
 		}
-		if(itemList.equalsIgnoreCase(""))
+		if(rewardText.equalsIgnoreCase(""))
 			return "";
-		else return itemList;
+		else return rewardText;
 	}
 	
 	public void dropItem(final Player p, final ItemStack item) {
