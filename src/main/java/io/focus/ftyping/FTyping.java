@@ -543,7 +543,7 @@ public final class FTyping extends JavaPlugin implements Listener{
 					econ.depositPlayer(p, money);
 				}
 			});
-			rewardText = "&e$"+rewardMoney.get(type);
+			rewardText = "&e$"+money;
 		}
 		for(final ItemStack item : rewardItem.get(type)) {
 			Bukkit.getScheduler().scheduleSyncDelayedTask(this,new Runnable() {
